@@ -74,6 +74,7 @@ final class ColourCanvas extends KeyMap {
         final String palette = chars.substring(chars.length() - 6);
 
         final int x = (width - 6 * charWidth) / 2;
+        g.setFont(font);
 
         for (int i = 0; i < palette.length(); i++) {
             g.setColor(i < 2 ? 0xE02020 : (i < 4 ? 0x20E020 : 0x2020E0));
