@@ -40,23 +40,9 @@ public class ColourChooserTest {
         canvas.keyReleased(canvas.getKeyCode(action));
     }
 
-    private int[] paint() {
-        final int w = canvas.getWidth();
-        final int h = canvas.getHeight();
-        final Image image = Image.createImage(w, h);
-        canvas.PAINT(image.getGraphics());
-        final int[] rgb = new int[w * h];
-        image.getRGB(rgb, 0, w, 0, 0, w, h);
-        return rgb;
-    }
-
-    private int swatch() {
-        return paint()[10 * canvas.getWidth() + canvas.getWidth() / 2] & 0xFFFFFF;
-    }
-
     /** The digit with the bar over it. */
     private int cursor() {
-        final int[] rgb = paint();
+        final int[] rgb = KeyMapTest.paint(canvas);
         for (int i = 0; i < 6; i++) {
             if ((rgb[(bottomY + 1) * canvas.getWidth() + left + i * charWidth] & 0xFFFFFF) == 0) {
                 return i;
@@ -67,7 +53,7 @@ public class ColourChooserTest {
 
     @Test
     public void startShowsBlackSwatchAndSixDigitsInBoldMonospaceWithTheFirstSelected() {
-        assertEquals(0x000000, swatch());
+        assertEquals(0x000000, KeyMapTest.swatch(canvas));
         assertEquals(0, cursor());
 
         final int w = canvas.getWidth();
@@ -81,7 +67,8 @@ public class ColourChooserTest {
         final int[] want = new int[w * font.getHeight()];
         expected.getRGB(want, 0, w, 0, bottomY + 4, w, font.getHeight());
         final int from = (bottomY + 4) * w;
-        assertArrayEquals(want, Arrays.copyOfRange(paint(), from, from + want.length));
+        assertArrayEquals(want,
+                Arrays.copyOfRange(KeyMapTest.paint(canvas), from, from + want.length));
     }
 
     @Test
@@ -95,12 +82,12 @@ public class ColourChooserTest {
     @Test
     public void upAndDownStepOnlyTheSelectedDigitAndWrapWithinIt() {
         press(Canvas.UP);
-        assertEquals(0x100000, swatch());
+        assertEquals(0x100000, KeyMapTest.swatch(canvas));
         press(Canvas.RIGHT);
         press(Canvas.DOWN);
-        assertEquals(0x1F0000, swatch());
+        assertEquals(0x1F0000, KeyMapTest.swatch(canvas));
         press(Canvas.UP);
-        assertEquals(0x100000, swatch());
+        assertEquals(0x100000, KeyMapTest.swatch(canvas));
     }
 
     @Test

@@ -36,10 +36,11 @@ public class KeyMapTest {
     public void start() throws InterruptedException {
         midlet = startChooser();
         map = (KeyMap) Display.getDisplay(midlet).getCurrent();
-        paint();
+        paint(map);
     }
 
-    private int[] paint() {
+    /** What the canvas paints, overlay included, as the screen's pixels. */
+    public static int[] paint(final KeyMap map) {
         map.serviceRepaints();
         final int w = map.getWidth();
         final int h = map.getHeight();
@@ -50,8 +51,8 @@ public class KeyMapTest {
         return rgb;
     }
 
-    private int swatch() {
-        return paint()[10 * map.getWidth() + map.getWidth() / 2] & 0xFFFFFF;
+    public static int swatch(final KeyMap map) {
+        return paint(map)[10 * map.getWidth() + map.getWidth() / 2] & 0xFFFFFF;
     }
 
     /** The keypad's cells are a seventh of the width square, in three rows at the bottom. */
@@ -72,25 +73,25 @@ public class KeyMapTest {
 
     @Test
     public void tapOutsideEveryKeyZoneShowsOrHidesTheOverlay() {
-        final int[] hidden = paint();
+        final int[] hidden = paint(map);
         tap(2, 2);
-        assertFalse(Arrays.equals(hidden, paint()));
+        assertFalse(Arrays.equals(hidden, paint(map)));
         tap(2, 2);
-        assertArrayEquals(hidden, paint());
+        assertArrayEquals(hidden, paint(map));
 
         map.pointerPressed(cell(), rowTop(1) + cell() / 2);
-        assertFalse(Arrays.equals(hidden, paint()));
+        assertFalse(Arrays.equals(hidden, paint(map)));
         map.pointerPressed(cell() / 2, rowTop(1));
-        assertArrayEquals(hidden, paint());
+        assertArrayEquals(hidden, paint(map));
     }
 
     @Test
     public void tapOnAKeyDrivesTheChooserByTouchAlone() {
         tap(1, 0); // On
-        assertEquals(0x100000, swatch());
+        assertEquals(0x100000, swatch(map));
         tap(2, 1); // Right
         tap(1, 2); // Under
-        assertEquals(0x1F0000, swatch());
+        assertEquals(0x1F0000, swatch(map));
         tap(1, 1); // OK
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
