@@ -92,29 +92,29 @@ public class KeyMap
     } else if ((x > zoneX[1]) && (x < zoneX[2]) && (y > zoneY[0]) && (y < zoneY[1])) {
       keyCode = -7;
     } else if ((x > zoneX[2]) && (x < zoneX[3]) && (y > zoneY[0]) && (y < zoneY[1])) {
-      keyCode = 49;
+      keyCode = Canvas.KEY_NUM1;
     } else if ((x > zoneX[3]) && (x < zoneX[4]) && (y > zoneY[0]) && (y < zoneY[1])) {
-      keyCode = 50;
+      keyCode = Canvas.KEY_NUM2;
     } else if ((x > zoneX[4]) && (x < zoneX[5]) && (y > zoneY[0]) && (y < zoneY[1])) {
-      keyCode = 51;
+      keyCode = Canvas.KEY_NUM3;
     } else if ((x > zoneX[5]) && (x < screenWidth) && (y > zoneY[0]) && (y < zoneY[1])) {
-      keyCode = 42;
+      keyCode = Canvas.KEY_STAR;
     } else if ((x > zoneX[2]) && (x < zoneX[3]) && (y > zoneY[1]) && (y < zoneY[2])) {
-      keyCode = 52;
+      keyCode = Canvas.KEY_NUM4;
     } else if ((x > zoneX[3]) && (x < zoneX[4]) && (y > zoneY[1]) && (y < zoneY[2])) {
-      keyCode = 53;
+      keyCode = Canvas.KEY_NUM5;
     } else if ((x > zoneX[4]) && (x < zoneX[5]) && (y > zoneY[1]) && (y < zoneY[2])) {
-      keyCode = 54;
+      keyCode = Canvas.KEY_NUM6;
     } else if ((x > zoneX[5]) && (x < screenWidth) && (y > zoneY[1]) && (y < zoneY[2])) {
-      keyCode = 48;
+      keyCode = Canvas.KEY_NUM0;
     } else if ((x > zoneX[2]) && (x < zoneX[3]) && (y > zoneY[2]) && (y < screenHeight)) {
-      keyCode = 55;
+      keyCode = Canvas.KEY_NUM7;
     } else if ((x > zoneX[3]) && (x < zoneX[4]) && (y > zoneY[2]) && (y < screenHeight)) {
-      keyCode = 56;
+      keyCode = Canvas.KEY_NUM8;
     } else if ((x > zoneX[4]) && (x < zoneX[5]) && (y > zoneY[2]) && (y < screenHeight)) {
-      keyCode = 57;
+      keyCode = Canvas.KEY_NUM9;
     } else if ((x > zoneX[5]) && (x < screenWidth) && (y > zoneY[2]) && (y < screenHeight)) {
-      keyCode = 35;
+      keyCode = Canvas.KEY_POUND;
     } else if ((x < zoneX[0]) && (y > zoneY[1]) && (y < zoneY[2])) {
       keyCode = -3;
     } else if ((x > zoneX[1]) && (x < zoneX[2]) && (y > zoneY[1]) && (y < zoneY[2])) {
@@ -150,10 +150,9 @@ public class KeyMap
     int fontHeight = Font.getDefaultFont().getHeight();
     for (int i = 0; i < keyName.length; i++)
     {
-      // Anchor 33 is HCENTER | BOTTOM, centring each label in its cell.
+      // Centres each label in its cell.
       g.drawString(keyName[i], x * cellSize + cellSize / 2, 
-      
-        y * cellSize + (cellSize - (cellSize - fontHeight) / 2), 33);
+        y * cellSize + (cellSize - (cellSize - fontHeight) / 2), Graphics.HCENTER | Graphics.BOTTOM);
       x++;
       if (x > 6)
       {
