@@ -42,8 +42,8 @@ final class ColourCanvas extends KeyMap {
             case Canvas.UP: // Fall through
             case Canvas.DOWN:
                 // Cursor 0 is the leftmost hex digit; cursor 2 gives value 0x1000 and mask 0xF000.
-                final int value = 1048576 >> cursor * 4;
-                final int mask = 15728640 >> cursor * 4;
+                final int value = 0x100000 >> cursor * 4;
+                final int mask = 0xF00000 >> cursor * 4;
                 // Step the selected hex digit, wrapping within its nibble
                 colour = (colour & ~mask)
                         | ((colour + (action == Canvas.UP ? value : -value)) & mask);

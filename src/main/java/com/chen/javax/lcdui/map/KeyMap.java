@@ -135,9 +135,9 @@ public class KeyMap
   {
     Image temp = Image.createImage(screenWidth, 3 * cellSize);
     Graphics g = temp.getGraphics();
-    g.setColor(16777215);
+    g.setColor(0xFFFFFF);
     g.fillRect(0, 0, screenWidth, screenHeight);
-    g.setColor(-16777216);
+    g.setColor(0xFF000000);
     for (int i = 1; i <= 6; i++) {
       g.drawLine(cellSize * i, 0, cellSize * i, 3 * cellSize);
     }
@@ -167,7 +167,7 @@ public class KeyMap
     // Make the overlay semi-transparent
     for (int i = rgb.length - 1; i >= 0; i--) {
       // Masking with 0x3FFFFFFF drops the top two alpha bits, so opaque 0xFF becomes 0x3F.
-      rgb[i] &= 1073741823;
+      rgb[i] &= 0x3FFFFFFF;
     }
     temp = null;
     temp = Image.createRGBImage(rgb, w, h, true);
