@@ -71,14 +71,14 @@ final class ColourCanvas extends KeyMap {
         final String chars = "00000"
                 + Integer.toHexString(colour).toUpperCase();
 
-        final String palette = chars.substring(chars.length() - 6);
+        final String digits = chars.substring(chars.length() - 6);
 
         final int x = (width - 6 * charWidth) / 2;
         g.setFont(font);
 
-        for (int i = 0; i < palette.length(); i++) {
+        for (int i = 0; i < digits.length(); i++) {
             g.setColor(i < 2 ? 0xE02020 : (i < 4 ? 0x20E020 : 0x2020E0));
-            g.drawSubstring(palette, i, 1, x + i * charWidth, bottomY + 4,
+            g.drawSubstring(digits, i, 1, x + i * charWidth, bottomY + 4,
                     Graphics.TOP | Graphics.LEFT);
 
             if (i == cursor) {
